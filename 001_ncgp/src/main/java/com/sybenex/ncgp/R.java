@@ -1,0 +1,6 @@
+package com.sybenex.ncgp;
+
+public final class R {
+    private R() {
+    }
+}
