@@ -120,11 +120,11 @@ public class S3Helper {
 						// so the declared length equals data.length for this fresh stream.
 						meta.setContentLength( bis.available() );
 						s3.putObject( bucketName, key, bis, meta );
+						this.result = true;
 					}
 				} catch ( AmazonClientException e ) {
 					e.printStackTrace();
 				}
-				this.result = true;
 			}
 		}
 
