@@ -10,7 +10,7 @@ mkdir -p tls data
   -addext subjectAltName=IP:127.0.0.1 -keyout tls/key.pem -out tls/cert.pem 2>/dev/null
 [ -f tls/trust.p12 ] || keytool -importcert -noprompt -alias s3rver -file tls/cert.pem \
   -keystore tls/trust.p12 -storepass s3rver
-npx s3rver -d data -a 127.0.0.1 -p 4568 --key tls/key.pem --cert tls/cert.pem \
+node_modules/.bin/s3rver -d data -a 127.0.0.1 -p 4568 --key tls/key.pem --cert tls/cert.pem \
   --configure-bucket "${1:-backend}" > data/s3rver.log 2>&1 &
 for i in $(seq 30); do up && exit 0; sleep 1; done
 exit 1

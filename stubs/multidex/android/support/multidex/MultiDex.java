@@ -5,9 +5,6 @@ package android.support.multidex;
 import android.content.Context;
 
 public final class MultiDex {
-    private MultiDex() {
-    }
-
     public static void install(Context context) {
     }
 }

@@ -24,6 +24,10 @@ public class NCGPTest {
     public void hostStartsTheApplicationFromTheManifest() {
         assertEquals(NCGPMultiDexApplication.class, app.getClass());
         assertNotNull(app.getBaseContext());
+    }
+
+    @Test
+    public void loadSIsAPublicNativeCallOfTheApplication() {
         assertEquals("/data/app/base.apk", NCGPMultiDexApplication.LoadS("/data/app/base.apk"));
     }
 
