@@ -162,7 +162,7 @@ public class S3Helper {
 				try {
 					// Short-circuit: the handler runs only when the client is ready and the bucket
 					// check passed.
-					result = ( wrapper.initializeS3() && this.iHandler.handler( wrapper, this.key, this.file ) ) ? true : false;
+					result = wrapper.initializeS3() && this.iHandler.handler( wrapper, this.key, this.file );
 				} catch ( Exception e ) {
 					e.printStackTrace();
 				}
@@ -171,7 +171,7 @@ public class S3Helper {
 			public boolean getResult() {
 				return result;
 			}
-		};
+		}
 
 		// The transfer runs on its own thread, but the caller blocks in join, so the call stays
 		// synchronous. If interrupted, the result read is false unless the thread had already
