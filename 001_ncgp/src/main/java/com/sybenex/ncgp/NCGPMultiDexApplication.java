@@ -21,10 +21,8 @@ public class NCGPMultiDexApplication extends MultiDexApplication {
 
 	@Override
 	public void onCreate() {
-		boolean _Load = Load();
-
 		// The application is only created once the native loader succeeds.
-		if (_Load) {
+		if (Load()) {
 			super.onCreate();
 		}
     }
