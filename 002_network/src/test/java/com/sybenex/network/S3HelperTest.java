@@ -74,5 +74,6 @@ public class S3HelperTest {
 		assertFalse( helper( "no-such-bucket", "S3RVER" ).uploadFile( "e", file( "e" ) ) );
 		assertFalse( helper( "no-such-bucket", "S3RVER" ).uploadData( "e", "e".getBytes() ) );
 		assertFalse( helper( BUCKET, "UNKNOWN" ).uploadFile( "e", file( "e" ) ) );
+		assertFalse( helper( BUCKET, "UNKNOWN" ).uploadData( "e", "e".getBytes() ) );
 	}
 }
